@@ -16,6 +16,7 @@ public interface IServerPlayer {
     double getZ();
     float getYaw();
     float getPitch();
+    String getClientLanguage(); // 客户端语言代码（如 "zh_cn"）
     
     void sendMessage(String key, Object arg);   // 发送带翻译键、单参数的消息
     void sendMessage(String key, Object... args); // 发送带翻译键、多参数的消息

@@ -178,7 +178,7 @@ public class Velvodex implements ModInitializer {
         // A missing resource makes requireNonNull throw, which the catch below turns into a logged
         // error; that language is skipped and initialization continues.
         try (java.io.InputStreamReader reader = new java.io.InputStreamReader(
-                Objects.requireNonNull(Velvodex.class.getResourceAsStream(path)))) {
+                Objects.requireNonNull(Velvodex.class.getResourceAsStream(path)), java.nio.charset.StandardCharsets.UTF_8)) {
 
             java.lang.reflect.Type type = new TypeToken<Map<String, String>>() {}.getType();
             Map<String, String> messages = new Gson().fromJson(reader, type);

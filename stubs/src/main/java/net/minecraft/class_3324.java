@@ -1,0 +1,22 @@
+// Stand-in for the game's player list: the online players, found by name or by UUID.
+package net.minecraft;
+
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class class_3324 {
+  private final List<class_3222> players = new CopyOnWriteArrayList<>();
+
+  public List<class_3222> method_14571() {
+    return players;
+  }
+
+  public class_3222 method_14566(String name) {
+    return players.stream().filter(player -> player.name.equals(name)).findFirst().orElse(null);
+  }
+
+  public class_3222 method_14602(UUID uuid) {
+    return players.stream().filter(player -> player.uuid.equals(uuid)).findFirst().orElse(null);
+  }
+}
