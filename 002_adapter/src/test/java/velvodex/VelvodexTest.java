@@ -157,9 +157,9 @@ class VelvodexTest {
   void tabCompletesHomeNamesAndOnlinePlayers() {
     run("alice /sethome base", "alice /sethome mine", "alice /sethome home");
     assertTrue(run("alice tab /home ").startsWith("[alice] suggestions: home, "));
-    assertEquals("[alice] suggestions: base\n", run("alice tab /home b"));
+    assertEquals("[alice] suggestions: home\n", run("alice tab /home h"));
     assertEquals("[alice] suggestions: base\n", run("alice tab /sethome B"));
-    assertEquals("[alice] suggestions: mine\n", run("alice tab /delhome m"));
+    assertEquals("[alice] suggestions: mine\n", run("alice tab /delhome M"));
     assertEquals("[alice] suggestions: bob\n", run("alice tab /tpa "));
     assertEquals("[alice] suggestions: bob\n", run("alice tab /tpahere "));
   }
