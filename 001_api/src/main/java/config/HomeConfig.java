@@ -2,10 +2,12 @@ package config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Process-wide singleton; getInstance never returns null, falling back to defaults if load was
@@ -42,9 +44,15 @@ public class HomeConfig {
                 instance = new HomeConfig();
                 save(configPath);
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonSyntaxException e) {
             System.err.println("加载配置文件失败: " + e.getMessage());
             instance = new HomeConfig(); // 使用默认配置
+            // The unreadable file is kept as .bak, so saving the defaults does not overwrite it.
+            try {
+                Files.move(configPath, configPath.resolveSibling(configPath.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException moveError) {
+                System.err.println("备份配置文件失败: " + moveError.getMessage());
+            }
         }
     }
 

@@ -11,6 +11,7 @@ import data.DeathPoint;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -119,6 +120,8 @@ public class BackManager {
                     deathPoints.putAll(gson.fromJson(json, new TypeToken<Map<UUID, DeathPoint>>() {}.getType()));
                 } catch (Exception e) {
                     System.err.println("解析死亡点数据失败: " + e.getMessage());
+                    // The unreadable file is kept as .bak, so the next death does not overwrite it.
+                    Files.move(savePath, savePath.resolveSibling(savePath.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
                 }
             }
         } catch (IOException e) {

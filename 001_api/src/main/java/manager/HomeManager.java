@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -259,9 +260,14 @@ public class HomeManager {
             }
         } catch (IOException | JsonSyntaxException e) {
             System.err.println("加载家数据失败: " + e.getMessage());
-            // A parse failure clears memory but does not save, so the unreadable file stays on
-            // disk until the next change overwrites it.
+            // A parse failure clears memory; the unreadable file is kept as .bak, so the next
+            // change does not overwrite the stored homes.
             homes.clear();
+            try {
+                Files.move(savePath, savePath.resolveSibling(savePath.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException moveError) {
+                System.err.println("备份家数据失败: " + moveError.getMessage());
+            }
         }
     }
 

@@ -174,6 +174,9 @@ class VelvodexTest {
     Files.writeString(Velvodex.HOMES_PATH, "{}");
     assertEquals("[alice] Home data reloaded\n", run("alice /homeadmin reload"));
     assertEquals("[alice] Home 'base' does not exist\n", run("alice /home base"));
+    Files.writeString(Velvodex.HOMES_PATH, "{\"base\": ");
+    run("alice /homeadmin reload", "alice /sethome mine");
+    assertEquals("{\"base\": ", Files.readString(Velvodex.HOMES_PATH.resolveSibling("homes.json.bak")));
   }
 
   @Test
@@ -182,6 +185,10 @@ class VelvodexTest {
     assertEquals("[alice] Unknown or incomplete command\n", run("op alice 3", "alice /tpaconfig reload"));
     assertEquals("[alice] Configuration reloaded\n", run("op alice 4", "alice /tpaconfig reload"));
     assertTrue(run("alice /sethome base", "alice /homes").contains("[alice] Homes: 1/1\n"));
+    Files.writeString(Velvodex.CONFIG_PATH, "{\"maxHomesPerPlayer\": 3,");
+    assertEquals("[alice] Configuration reloaded\n", run("alice /tpaconfig reload"));
+    assertTrue(run("alice /homes").contains("[alice] Homes: 1/5\n"));
+    assertEquals("{\"maxHomesPerPlayer\": 3,", Files.readString(Velvodex.CONFIG_PATH.resolveSibling("tpa_config.json.bak")));
   }
 
   @Test
@@ -212,6 +219,11 @@ class VelvodexTest {
     start();
     assertTrue(run("alice /home base", "list").contains("alice minecraft:the_end 3.0 50.0 3.0"));
     assertEquals("[alice] Teleported to your last death point\n", run("alice /back"));
+    run("stop");
+    Files.writeString(Velvodex.DEATH_POINTS_PATH, "{");
+    start();
+    run("kill alice");
+    assertEquals("{", Files.readString(Velvodex.DEATH_POINTS_PATH.resolveSibling("death_points.json.bak")));
   }
 
   @Test
