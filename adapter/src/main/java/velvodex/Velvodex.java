@@ -14,6 +14,7 @@ import config.HomeConfig;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.Objects;
@@ -58,7 +59,7 @@ public class Velvodex implements ModInitializer {
     private static TeleportServiceImpl teleportService;
 
     // 多语言配置
-    public static final Map<String, Map<String, String>> LANGUAGES = new java.util.concurrent.ConcurrentHashMap<>();
+    public static final Map<String, Map<String, String>> LANGUAGES = new ConcurrentHashMap<>();
 
     @Override
     public void onInitialize() {
@@ -177,10 +178,10 @@ public class Velvodex implements ModInitializer {
         String path = "/assets/" + MOD_ID + "/lang/" + code + ".json";
         // A missing resource makes requireNonNull throw, which the catch below turns into a logged
         // error; that language is skipped and initialization continues.
-        try (java.io.InputStreamReader reader = new java.io.InputStreamReader(
-                Objects.requireNonNull(Velvodex.class.getResourceAsStream(path)), java.nio.charset.StandardCharsets.UTF_8)) {
+        try (InputStreamReader reader = new InputStreamReader(
+                Objects.requireNonNull(Velvodex.class.getResourceAsStream(path)), StandardCharsets.UTF_8)) {
 
-            java.lang.reflect.Type type = new TypeToken<Map<String, String>>() {}.getType();
+            Type type = new TypeToken<Map<String, String>>() {}.getType();
             Map<String, String> messages = new Gson().fromJson(reader, type);
             // Gson returns null for an empty file, in which case the code is not added to
             // LANGUAGES.

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
@@ -33,8 +34,8 @@ class VelvodexTest {
   @BeforeEach
   void startWithNoFiles() throws Exception {
     if (Files.exists(Velvodex.CONFIG_DIR)) {
-      try (Stream<java.nio.file.Path> files = Files.walk(Velvodex.CONFIG_DIR)) {
-        files.sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+      try (Stream<Path> files = Files.walk(Velvodex.CONFIG_DIR)) {
+        files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
       }
     }
     start();
