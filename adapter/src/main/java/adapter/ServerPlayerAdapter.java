@@ -54,10 +54,10 @@ public class ServerPlayerAdapter implements IServerPlayer {
     return player.method_36455();
   }
 
-  public void sendMessage(String key, Object args) {
+  public void sendMessage(String key, Object arg) {
     // Wraps the single argument in an array so the varargs overload receives exactly one format
-    // argument, even when args is itself an array or null.
-    sendMessage(key, new Object[] { args });
+    // argument, even when arg is itself an array or null.
+    sendMessage(key, new Object[] { arg });
   }
 
   @Override
